@@ -1,0 +1,289 @@
+package com.eltetra.suelos.DDBB;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.provider.BaseColumns;
+
+import com.eltetra.common.DDBB.SQliteAsset;
+
+import java.util.ArrayList;
+
+/**
+ * Row model and lookup helper for the Agrupaciones table. A Context-only instance acts as the
+ * query handle; instances built from a cursor hold one row's values.
+ */
+public class Agrupaciones
+{
+	public static class Base implements BaseColumns
+	{
+		public static final String TABLE_NAME = "Agrupaciones";
+		public static final String COLUMN_NAME_NOMBRE = "Nombre";
+		public static final String COLUMN_NAME_EVOLUCION = "Evolucion";
+		public static final String COLUMN_NAME_FORMACION = "Formacion";
+		public static final String COLUMN_NAME_PERFIL = "Perfil";
+		public static final String COLUMN_NAME_COLOR = "Color";
+		public static final String COLUMN_NAME_TEXTURA = "Textura";
+		public static final String COLUMN_NAME_ESTRUCTURA = "Estructura";
+		/**
+		 * Must match the column name in the database exactly, spelling included; getColumnIndex
+		 * returns -1 for an unknown name and reading that index fails.
+		 */
+		public static final String COLUMN_NAME_MATERIA_ORGANICA = "Materia_Orgainca";
+		public static final String COLUMN_NAME_PH = "PH";
+		/**
+		 * Spelled differently from the matching Tipos column; each constant must follow its own
+		 * table's schema.
+		 */
+		public static final String COLUMN_NAME_RELACION_AL = "Reacion_SiO2/Al2O3";
+		public static final String COLUMN_NAME_RELACION_R = "Relacion_SiO2/R2O3";
+		public static final String COLUMN_NAME_RELACION_HF = "Relacion_H/F";
+		public static final String COLUMN_NAME_CONTENIDO = "Contenido";
+		public static final String COLUMN_NAME_SATURACION = "Saturacion";
+		public static final String COLUMN_NAME_TOPOGRAFIA = "Topografia";
+		public static final String COLUMN_NAME_OTRAS = "Otras";
+		public static final String COLUMN_NAME_ID = "id";
+	}
+
+	/**
+	 * Fields start as empty strings, but cursor.getString yields null for SQL NULL, so loaded rows
+	 * may hold null, which getText skips.
+	 */
+	private String nombre = "";
+	private String evolucion = "";
+	private String formacion = "";
+	private String perfil = "";
+	private String color = "";
+	private String textura = "";
+	private String estructura = "";
+	private String materia_organica = "";
+	private String ph = "";
+	private String relacion_al = "";
+	private String relacion_r = "";
+	private String relacion_hf = "";
+	private String contenido = "";
+	private String saturacion = "";
+	private String topografia = "";
+	private String otras = "";
+	/**
+	 * Stays -1 on handles that were not built from a row.
+	 */
+	private long id = -1;
+
+	private Context context;
+	private SQliteAsset ddbb;
+
+	public Agrupaciones(Context context)
+	{
+		this.context = context;
+		ddbb = new SQliteAsset(context);
+	}
+
+	/**
+	 * Reads the row the cursor currently points at; the caller positions the cursor and keeps
+	 * ownership of it.
+	 */
+	private Agrupaciones(Context context, Cursor cursor)
+	{
+		this.id = cursor.getLong(cursor.getColumnIndex(Base.COLUMN_NAME_ID));
+		this.nombre = cursor.getString(cursor.getColumnIndex(Base.COLUMN_NAME_NOMBRE));
+		this.evolucion = cursor.getString(cursor.getColumnIndex(Base.COLUMN_NAME_EVOLUCION));
+		this.formacion = cursor.getString(cursor.getColumnIndex(Base.COLUMN_NAME_FORMACION));
+		this.perfil = cursor.getString(cursor.getColumnIndex(Base.COLUMN_NAME_PERFIL));
+		this.color = cursor.getString(cursor.getColumnIndex(Base.COLUMN_NAME_COLOR));
+		this.textura = cursor.getString(cursor.getColumnIndex(Base.COLUMN_NAME_TEXTURA));
+		this.estructura = cursor.getString(cursor.getColumnIndex(Base.COLUMN_NAME_ESTRUCTURA));
+		this.materia_organica = cursor.getString(cursor.getColumnIndex(Base.COLUMN_NAME_MATERIA_ORGANICA));
+		this.ph = cursor.getString(cursor.getColumnIndex(Base.COLUMN_NAME_PH));
+		this.relacion_al = cursor.getString(cursor.getColumnIndex(Base.COLUMN_NAME_RELACION_AL));
+		this.relacion_r = cursor.getString(cursor.getColumnIndex(Base.COLUMN_NAME_RELACION_R));
+		this.relacion_hf = cursor.getString(cursor.getColumnIndex(Base.COLUMN_NAME_RELACION_HF));
+		this.contenido = cursor.getString(cursor.getColumnIndex(Base.COLUMN_NAME_CONTENIDO));
+		this.saturacion = cursor.getString(cursor.getColumnIndex(Base.COLUMN_NAME_SATURACION));
+		this.topografia = cursor.getString(cursor.getColumnIndex(Base.COLUMN_NAME_TOPOGRAFIA));
+		this.otras = cursor.getString(cursor.getColumnIndex(Base.COLUMN_NAME_OTRAS));
+
+		this.context = context;
+		ddbb = new SQliteAsset(context);
+	}
+
+	/**
+	 * Returns the first row whose Nombre equals value exactly, or null when none match. Only the
+	 * matched path closes the cursor and database.
+	 */
+	public Agrupaciones search(String value)
+	{
+		Agrupaciones result = null;
+
+		SQLiteDatabase db = ddbb.open();
+
+		String[] projection = {"*"};
+
+		String selection = Base.COLUMN_NAME_NOMBRE + " = ?";
+		String[] selargs = {value};
+
+		// With equal names this ordering does not pick a particular row, so duplicate names give
+		// whichever row SQLite returns first.
+		String sortOrder = Base.COLUMN_NAME_NOMBRE + " DESC";
+
+		Cursor cursor = db.query(
+								Base.TABLE_NAME,  // The table to query
+								projection,               // The columns to return
+								selection,                // The columns for the WHERE clause
+								selargs,            // The values for the WHERE clause
+								null,                     // don't group the rows
+								null,                     // don't filter by row groups
+								sortOrder                 // The sort order
+		);
+
+		if (cursor.moveToFirst())
+		{
+			result = new Agrupaciones(context, cursor);
+			cursor.close();
+			db.close();
+			ddbb.close();
+		}
+
+		return result;
+	}
+
+	/**
+	 * Returns every row ordered by Nombre descending, or an empty list when the table is empty.
+	 * Each row also builds its own SQliteAsset.
+	 */
+	public ArrayList<Agrupaciones> loadAll()
+	{
+		SQLiteDatabase db = ddbb.open();
+
+		ArrayList<Agrupaciones> all = new ArrayList<>();
+
+		String[] projection = {"*"};
+
+		String selection = null;
+		String[] selargs = null;
+
+		String sortOrder = Base.COLUMN_NAME_NOMBRE + " DESC";
+
+		Cursor cursor = db.query(
+								Base.TABLE_NAME,  // The table to query
+								projection,               // The columns to return
+								selection,                // The columns for the WHERE clause
+								selargs,            // The values for the WHERE clause
+								null,                     // don't group the rows
+								null,                     // don't filter by row groups
+								sortOrder                 // The sort order
+		);
+
+		if (cursor.moveToFirst())
+		{
+			do
+			{
+				all.add(new Agrupaciones(context, cursor));
+			}
+			while (cursor.moveToNext());
+
+			cursor.close();
+			db.close();
+			ddbb.close();
+		}
+
+		return all;
+	}
+
+	/**
+	 * Builds a multi-line, tab-indented description, skipping null fields. The display order
+	 * differs from the column order: Contenido comes before Materia Orgánica, and Saturación and
+	 * Topografía come before the ratios.
+	 */
+	public String getText()
+	{
+		String text = "Agrupacion:\n";
+
+		if (this.nombre != null)
+		{
+			text += "\tNombre:  " + this.nombre + "\n\n";
+		}
+
+		if (this.evolucion != null)
+		{
+			text += "\tEvolución:  " + this.evolucion + "\n\n";
+		}
+
+		if (this.formacion != null)
+		{
+			text += "\tFormación:  " + this.formacion + "\n\n";
+		}
+
+		if (this.perfil != null)
+		{
+			text += "\tPerfil:  " + this.perfil + "\n\n";
+		}
+
+		if (this.color != null)
+		{
+			text += "\tColor:  " + this.color + "\n\n";
+		}
+
+		if (this.textura != null)
+		{
+			text += "\tTextura:  " + this.textura + "\n\n";
+		}
+
+		if (this.estructura != null)
+		{
+			text += "\tEstructura:  " + this.estructura + "\n\n";
+		}
+
+		if (this.contenido != null)
+		{
+			text += "\tContenido:  " + this.contenido + "\n\n";
+		}
+
+		if (this.materia_organica != null)
+		{
+			text += "\tMateria Orgánica:  " + this.materia_organica + "\n\n";
+		}
+
+		if (this.ph != null)
+		{
+			text += "\tPH:  " + this.ph + "\n\n";
+		}
+
+		if (this.saturacion != null)
+		{
+			text += "\tSaturacion:  " + this.saturacion + "\n\n";
+		}
+
+		if (this.topografia != null)
+		{
+			text += "\tTopografia:  " + this.topografia + "\n\n";
+		}
+
+		if (this.relacion_al != null)
+		{
+			text += "\tRelación SiO2/Al2O3:  " + this.relacion_al + "\n\n";
+		}
+
+		if (this.relacion_r != null)
+		{
+			text += "\tRelación SiO2/R2O3:  " + this.relacion_r + "\n\n";
+		}
+
+		if (this.relacion_hf != null)
+		{
+			text += "\tRelación H/F:  " + this.relacion_hf + "\n\n";
+		}
+
+		if (this.otras != null)
+		{
+			text += "\tOtras Características:  " + this.otras + "\n\n";
+		}
+
+		return text;
+	}
+
+	public long getId()
+	{
+		return this.id;
+	}
+}
