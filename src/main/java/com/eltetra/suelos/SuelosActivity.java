@@ -121,11 +121,10 @@ public class SuelosActivity extends AppCompatActivity {
 							{
 								dialog = new ProgressDialog( context );
 								dialog.setTitle( "Procesando peticion:" );
-								// Both coordinates must have at least 8 characters, or substring
-								// throws. The exception is caught below, isConnected stays false
-								// and no request is sent. Longitude skips its first character, so
-								// a value like "-3.70379" shows as "3.70379".
-								dialog.setMessage( String.format( "N: %s\nO: %s\nEspere...", latitude.substring( 0, 8 ), longitude.substring( 1, 8 ) ) );
+								// The coordinates are cut to 8 characters for display only.
+								// Longitude skips its first character, so a value like
+								// "-3.70379" shows as "3.70379".
+								dialog.setMessage( String.format( "N: %s\nO: %s\nEspere...", latitude.substring( 0, Math.min( 8, latitude.length( ) ) ), longitude.substring( 1, Math.min( 8, longitude.length( ) ) ) ) );
 								dialog.setCancelable( false );
 								dialog.setIcon( R.drawable.ic_my_location_black );
 								dialog.show( );
@@ -302,6 +301,9 @@ public class SuelosActivity extends AppCompatActivity {
 
 							continer.removeAllViews( );
 
+							// tipot carries the type value from a "tipo_suelo_" layer into a
+							// later "subtipo_suelo_" layer, whose lookup takes it as the type.
+							String tipot = "";
 							for ( int i = 0; i < capas.length( ); i++ )
 							{
 								JSONObject capa = capas.getJSONObject( i );
@@ -323,12 +325,8 @@ public class SuelosActivity extends AppCompatActivity {
 								}
 
 
-								// tipot carries the type value from a "tipo_suelo_" layer into a
-								// later "subtipo_suelo_" layer within the same pass. It is reset
-								// for every layer, so the subtype lookup gets a type only when a
-								// single title contains both markers.
-								String tipot = "";
-								if ( title.contains( "tipo_suelo_" ) )
+								// A "subtipo_suelo_" title contains "tipo_suelo_" too.
+								if ( title.contains( "tipo_suelo_" ) && !title.contains( "subtipo_suelo_" ) )
 								{
 
 									// The first data pair of the layer is taken as the code to

@@ -85,22 +85,24 @@ public class Subtipos
 			if (value.equals("Tipico"))
 			{
 				Tipos tipo_ = new Tipos(context);
-				// Tipos.search returns null for an unknown type name, and the calls below
-				// dereference the result.
+				// Tipos.search returns null for an unknown type name, which leaves result null.
 				tipo_ = tipo_.search(tipo);
-				Log.d("Tipo", tipo_.getText() + " " + tipo_.getId());
-				do
+				if (tipo_ != null)
 				{
-					int tipo_id = cursor.getInt(cursor.getColumnIndex(Base.COLUMN_NAME_TIPO));
-					Log.d("Tipo id", tipo_id + "");
-					// If no row matches, the loop ends on its own and result stays null.
-					if (tipo_.getId() == tipo_id)
+					Log.d("Tipo", tipo_.getText() + " " + tipo_.getId());
+					do
 					{
-						result = new Subtipos(context, cursor);
-						break;
+						int tipo_id = cursor.getInt(cursor.getColumnIndex(Base.COLUMN_NAME_TIPO));
+						Log.d("Tipo id", tipo_id + "");
+						// If no row matches, the loop ends on its own and result stays null.
+						if (tipo_.getId() == tipo_id)
+						{
+							result = new Subtipos(context, cursor);
+							break;
+						}
 					}
+					while (cursor.moveToNext());
 				}
-				while (cursor.moveToNext());
 			}
 			else
 			{

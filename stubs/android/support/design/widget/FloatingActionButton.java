@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Android Support Library's FloatingActionButton (com.android.support:design),
+ * which no registry here serves: a framework ImageButton under the support name.
+ */
+package android.support.design.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageButton;
+
+public class FloatingActionButton extends ImageButton
+{
+	public FloatingActionButton(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
+	}
+}
