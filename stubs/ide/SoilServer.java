@@ -22,7 +22,12 @@ import java.util.List;
 
 public class SoilServer
 {
-	private final List<String[]> layers = new ArrayList<>();
+	/** One layer of the map: its rectangle, and its line's fields (title from index 4 on). */
+	private record Layer(double latMin, double latMax, double lonMin, double lonMax, String[] fields)
+	{
+	}
+
+	private final List<Layer> layers = new ArrayList<>();
 	private final HttpServer server;
 
 	public SoilServer(int port, Path map) throws IOException
@@ -31,7 +36,9 @@ public class SoilServer
 		{
 			if (!line.isBlank() && !line.startsWith("#"))
 			{
-				layers.add(line.split(";"));
+				String[] fields = line.split(";");
+				layers.add(new Layer(Double.parseDouble(fields[0]), Double.parseDouble(fields[1]),
+						Double.parseDouble(fields[2]), Double.parseDouble(fields[3]), fields));
 			}
 		}
 		server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
@@ -62,11 +69,11 @@ public class SoilServer
 			double lat = Double.parseDouble(parameter(exchange, "lat"));
 			double lon = Double.parseDouble(parameter(exchange, "lon"));
 			StringBuilder capas = new StringBuilder();
-			for (String[] layer : layers)
+			for (Layer area : layers)
 			{
-				if (lat >= Double.parseDouble(layer[0]) && lat <= Double.parseDouble(layer[1])
-						&& lon >= Double.parseDouble(layer[2]) && lon <= Double.parseDouble(layer[3]))
+				if (lat >= area.latMin() && lat <= area.latMax() && lon >= area.lonMin() && lon <= area.lonMax())
 				{
+					String[] layer = area.fields();
 					StringBuilder data = new StringBuilder();
 					for (int i = 5; i < layer.length; i++)
 					{
