@@ -113,6 +113,9 @@ public class SuelosActivity extends AppCompatActivity {
 
 						boolean isConnected = false;
 
+						// Both coordinates are read here on the main thread, so they come from one fix.
+						String lat = latitude, lon = longitude;
+
 						@Override
 						protected void onPreExecute( )
 						{
@@ -142,15 +145,14 @@ public class SuelosActivity extends AppCompatActivity {
 						@Override
 						protected JSONObject doInBackground( Void... params )
 						{
-							// Runs off the main thread. latitude and longitude are read here while
-							// location callbacks can write them on the main thread.
+							// Runs off the main thread, with the coordinates taken at the click.
 							IDEApi api = new IDEApi( context );
 
 							try
 							{
 								if ( isConnected && api.isConnected( ) )
 								{
-									return api.get( latitude, longitude );
+									return api.get( lat, lon );
 								}
 							}
 							catch ( Exception e ) { e.printStackTrace( ); }
@@ -434,6 +436,13 @@ public class SuelosActivity extends AppCompatActivity {
 			ActivityCompat.requestPermissions( this, new String[]{ Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION }, REQUEST_PERMISSION_LOCATION );
 		else
 			gpsMan.requestLocationUpdates( LocationManager.GPS_PROVIDER, 1000, 1, gpsLis );
+	}
+
+	@Override
+	protected void onDestroy ( )
+	{
+		super.onDestroy( );
+		gpsMan.removeUpdates( gpsLis );
 	}
 
 	@NonNull

@@ -1,6 +1,7 @@
 package com.eltetra.suelos;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDebug;
 import android.widget.ArrayAdapter;
 
 import com.eltetra.suelos.DDBB.Agrupaciones;
@@ -88,9 +89,11 @@ public class DDBBTest
 		assertEquals("Ferralitización", index.getItem(2));
 		assertNull(new Glosario(context).getIndex(7));
 
-		Glosario word = new Glosario(context).getWord("Horizonte");
+		Glosario glosario = new Glosario(context);
+		Glosario word = glosario.getWord("Horizonte");
+		assertNull(glosario.getWord("Arena"));
+		assertEquals(0, SQLiteDebug.getDatabaseInfo().dbStats.size());
 		assertEquals("Propiedades", word.getCat());
 		assertTrue(word.getDesc().startsWith("Capa del perfil"));
-		assertNull(new Glosario(context).getWord("Arena"));
 	}
 }

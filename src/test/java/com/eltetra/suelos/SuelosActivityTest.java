@@ -7,6 +7,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 
 import java.net.URL;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import ide.SoilServer;
@@ -58,13 +61,21 @@ public class SuelosActivityTest
 	@Test
 	public void startWithPermissionKeepsTheLatestFix()
 	{
-		SuelosActivity activity = startWithGps();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
+		ActivityController<SuelosActivity> controller = Robolectric.buildActivity(SuelosActivity.class).setup();
+		SuelosActivity activity = controller.get();
 
 		gps(activity).simulateLocation(fix(23.1136, -82.3666));
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertEquals("23.1136", activity.latitude);
 		assertEquals("-82.3666", activity.longitude);
+
+		controller.destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		gps(activity).simulateLocation(fix(10.5, -60.25));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("23.1136", activity.latitude);
 	}
 
 	@Test
@@ -173,6 +184,7 @@ public class SuelosActivityTest
 		location.setLatitude(latitude);
 		location.setLongitude(longitude);
 		location.setTime(System.currentTimeMillis());
+		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		return location;
 	}
 

@@ -139,10 +139,11 @@ public class Agrupaciones
 		if (cursor.moveToFirst())
 		{
 			result = new Agrupaciones(context, cursor);
-			cursor.close();
-			db.close();
-			ddbb.close();
 		}
+
+		cursor.close();
+		db.close();
+		ddbb.close();
 
 		return result;
 	}
@@ -181,11 +182,11 @@ public class Agrupaciones
 				all.add(new Agrupaciones(context, cursor));
 			}
 			while (cursor.moveToNext());
-
-			cursor.close();
-			db.close();
-			ddbb.close();
 		}
+
+		cursor.close();
+		db.close();
+		ddbb.close();
 
 		return all;
 	}

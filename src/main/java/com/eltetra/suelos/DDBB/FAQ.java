@@ -83,11 +83,11 @@ public class FAQ
 			this.nombre = result.nombre;
 			this.resp = result.resp;
 			this.id = result.id;
-
-			cursor.close();
-			db.close();
-			ddbb.close();
 		}
+
+		cursor.close();
+		db.close();
+		ddbb.close();
 
 		return result;
 	}
@@ -123,11 +123,11 @@ public class FAQ
 				all.add(new FAQ(context, cursor));
 			}
 			while (cursor.moveToNext());
-
-			cursor.close();
-			db.close();
-			ddbb.close();
 		}
+
+		cursor.close();
+		db.close();
+		ddbb.close();
 
 		return all;
 	}

@@ -95,20 +95,19 @@ public class Glosario
 			}
 			while (cursor.moveToNext());
 
-			cursor.close();
-			db.close();
-			ddbb.close();
-
 			adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, items.toArray(new String[0]));
 		}
+
+		cursor.close();
+		db.close();
+		ddbb.close();
 
 		return adapter;
 	}
 
 	/**
 	 * Finds a term by exact name, or returns null. The projection must include every column the
-	 * cursor constructor reads, or getColumnIndex gives -1. The cursor and database stay open on
-	 * both paths.
+	 * cursor constructor reads, or getColumnIndex gives -1.
 	 */
 	public Glosario getWord(String name)
 	{
@@ -131,14 +130,18 @@ public class Glosario
 								sortOrder                 // The sort order
 		);
 
+		Glosario result = null;
+
 		if (cursor.moveToFirst())
 		{
-			return new Glosario(context, cursor);
+			result = new Glosario(context, cursor);
 		}
-		else
-		{
-			return null;
-		}
+
+		cursor.close();
+		db.close();
+		ddbb.close();
+
+		return result;
 	}
 
 	public String getName()
@@ -174,10 +177,11 @@ public class Glosario
 		if (cursor.moveToFirst())
 		{
 			categ_name = cursor.getString(cursor.getColumnIndex(Base.COLUMN_NAME_NAME));
-			cursor.close();
-			db.close();
-			ddbb.close();
 		}
+
+		cursor.close();
+		db.close();
+		ddbb.close();
 
 		return categ_name;
 	}

@@ -108,11 +108,11 @@ public class Subtipos
 			{
 				result = new Subtipos(context, cursor);
 			}
-
-			cursor.close();
-			db.close();
-			ddbb.close();
 		}
+
+		cursor.close();
+		db.close();
+		ddbb.close();
 
 		return result;
 	}
@@ -150,11 +150,11 @@ public class Subtipos
 				all.add(new Subtipos(context, cursor));
 			}
 			while (cursor.moveToNext());
-
-			cursor.close();
-			db.close();
-			ddbb.close();
 		}
+
+		cursor.close();
+		db.close();
+		ddbb.close();
 
 		return all;
 	}

@@ -120,10 +120,11 @@ public class Tipos
 		if (cursor.moveToFirst())
 		{
 			result = new Tipos(context, cursor);
-			cursor.close();
-			db.close();
-			ddbb.close();
 		}
+
+		cursor.close();
+		db.close();
+		ddbb.close();
 
 		return result;
 	}
@@ -161,11 +162,11 @@ public class Tipos
 				all.add(new Tipos(context, cursor));
 			}
 			while (cursor.moveToNext());
-
-			cursor.close();
-			db.close();
-			ddbb.close();
 		}
+
+		cursor.close();
+		db.close();
+		ddbb.close();
 
 		return all;
 	}
