@@ -108,8 +108,7 @@ public class Agrupaciones
 	}
 
 	/**
-	 * Returns the first row whose Nombre equals value exactly, or null when none match. Only the
-	 * matched path closes the cursor and database.
+	 * Returns the first row whose Nombre equals value exactly, or null when none match.
 	 */
 	public Agrupaciones search(String value)
 	{

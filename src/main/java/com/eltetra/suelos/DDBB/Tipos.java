@@ -91,8 +91,7 @@ public class Tipos
 	}
 
 	/**
-	 * Returns the first row whose Nombre equals value exactly, or null. Only the matched path
-	 * closes resources.
+	 * Returns the first row whose Nombre equals value exactly, or null.
 	 */
 	public Tipos search(String value)
 	{
