@@ -69,17 +69,17 @@ public class SuelosActivity extends AppCompatActivity {
 		super.onCreate( savedInstanceState );
 		setContentView( R.layout.activity_suelos );
 
-		Toolbar toolbar = (Toolbar) findViewById( R.id.toolbar );
+		Toolbar toolbar = findViewById( R.id.toolbar );
 		toolbar.setLogo( R.drawable.ic_map );
 		setSupportActionBar( toolbar );
 
-		content = (TextView) findViewById( R.id.content );
-		continer = (LinearLayout) findViewById( R.id.content_suelo );
+		content = findViewById( R.id.content );
+		continer = findViewById( R.id.content_suelo );
 		context = this;
 
 		setGPS();
 
-		final FloatingActionButton gps = (FloatingActionButton) findViewById( R.id.gps );
+		final FloatingActionButton gps = findViewById( R.id.gps );
 
 		gps.setOnClickListener( new View.OnClickListener( )
 		{
