@@ -32,12 +32,12 @@ import org.json.JSONObject;
 
 /**
  * Looks up soil data for the device's GPS position and lists the returned layers. The fix comes
- * from gpsLis or from bManager; empty coordinates block the request.
+ * from gpsLis or from loadLocation; empty coordinates block the request.
  */
 public class SuelosActivity extends AppCompatActivity {
 
 	TextView content = null;
-	LinearLayout continer = null;
+	LinearLayout container = null;
 	SuelosActivity context = null;
 
 	private final int REQUEST_PERMISSION_LOCATION = 1000;
@@ -74,7 +74,7 @@ public class SuelosActivity extends AppCompatActivity {
 		setSupportActionBar( toolbar );
 
 		content = findViewById( R.id.content );
-		continer = findViewById( R.id.content_suelo );
+		container = findViewById( R.id.content_suelo );
 		context = this;
 
 		setGPS();
@@ -87,9 +87,9 @@ public class SuelosActivity extends AppCompatActivity {
 			@Override
 			public void onClick( final View view )
 			{
-				String text = bManager( );
+				String text = loadLocation( );
 
-				// bManager's message is shown only when a coordinate is empty. On the permission
+				// loadLocation's message is shown only when a coordinate is empty. On the permission
 				// path a coordinate left over from an earlier fix still sends the request.
 				if ( latitude.isEmpty( ) || longitude.isEmpty( ) )
 				{
@@ -188,18 +188,18 @@ public class SuelosActivity extends AppCompatActivity {
 						// Parses the plain-text "message" response: one "key: value" pair per line, after the first two lines
 						private void showData ( JSONObject data ) throws JSONException
 						{
-							continer.removeAllViews( );
+							container.removeAllViews( );
 							Log.d( "data", data.toString( 4 ) );
 							String message = data.getString( "message" );
-							String[] asd = message.split( "\n" );
-							Log.d( "asd", asd.length + "" );
+							String[] lines = message.split( "\n" );
+							Log.d( "lines", lines.length + "" );
 
 							data = new JSONObject( );
 							// The first two lines of the message are skipped. A line without ": "
 							// leaves temp with one element, so temp[1] throws.
-							for ( int i = 2; i < asd.length; i++ )
+							for ( int i = 2; i < lines.length; i++ )
 							{
-								String[] temp = asd[i].split( ": " );
+								String[] temp = lines[i].split( ": " );
 								data.put( temp[0], temp[1] );
 							}
 
@@ -210,7 +210,7 @@ public class SuelosActivity extends AppCompatActivity {
 								TextView text_capa = new TextView( context );
 								text_capa.setTextSize( 17 );
 								text_capa.setText( String.format( "Capa de Origen: %s\n", data.getString( "Capa de origen" ) ) );
-								continer.addView( text_capa );
+								container.addView( text_capa );
 
 								data.remove( "Capa de origen" );
 							}
@@ -225,7 +225,7 @@ public class SuelosActivity extends AppCompatActivity {
 									text_agru.setText( String.format( "AGRUPACION: %s\n", agrupacion.getText( ) ) );
 								else
 									text_agru.setText( String.format( "AGRUPACION: %s\n", data.getString( "AGRUPACION" ) ) );
-								continer.addView( text_agru );
+								container.addView( text_agru );
 
 								data.remove( "AGRUPACION" );
 							}
@@ -257,7 +257,7 @@ public class SuelosActivity extends AppCompatActivity {
 									text_sub.setText( String.format( "SUBTIPO: %s\n", subtipo.getText( ) ) );
 								else
 									text_sub.setText( String.format( "SUBTIPO: %s\n", subti ) );
-								continer.addView( text_sub );
+								container.addView( text_sub );
 
 								data.remove( "SUBTIPO" );
 							}
@@ -273,22 +273,22 @@ public class SuelosActivity extends AppCompatActivity {
 									text_tipo.setText( String.format( "TIPO: %s\n", tipo.getText( ) ) );
 								else
 									text_tipo.setText( String.format( "TIPO: %s\n", data.getString( "TIPO" ) ) );
-								continer.addView( text_tipo );
+								container.addView( text_tipo );
 
 								data.remove( "TIPO" );
 							}
 
 							do
 							{
-								TextView ra = new TextView( context );
-								ra.setTextSize( 17 );
+								TextView text_other = new TextView( context );
+								text_other.setTextSize( 17 );
 								// This runs once even when no keys are left, and keys().next()
 								// then throws. Callers therefore need at least one extra key
 								// beyond the ones removed above.
 								String key = data.keys( ).next( );
-								ra.setText( String.format( "%s: %s\n", key, data.getString( key ) ) );
+								text_other.setText( String.format( "%s: %s\n", key, data.getString( key ) ) );
 								data.remove( key );
-								continer.addView( ra );
+								container.addView( text_other );
 							}
 							while ( data.keys( ).hasNext( ) );
 						}
@@ -301,7 +301,7 @@ public class SuelosActivity extends AppCompatActivity {
 						{
 							JSONArray capas = data.getJSONArray( "capas" );
 
-							continer.removeAllViews( );
+							container.removeAllViews( );
 
 							// tipot carries the type value from a "tipo_suelo_" layer into a
 							// later "subtipo_suelo_" layer, whose lookup takes it as the type.
@@ -370,7 +370,7 @@ public class SuelosActivity extends AppCompatActivity {
 
 								text.append( "\n" );
 								text_capa.setText( text.toString( ) );
-								continer.addView( text_capa );
+								container.addView( text_capa );
 							}
 						}
 
@@ -446,7 +446,7 @@ public class SuelosActivity extends AppCompatActivity {
 	}
 
 	@NonNull
-	private String bManager ( )
+	private String loadLocation ( )
 	{
 		String err = "";
 		if ( ActivityCompat.checkSelfPermission( this, android.Manifest.permission.ACCESS_FINE_LOCATION ) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission( this, android.Manifest.permission.ACCESS_COARSE_LOCATION ) != PackageManager.PERMISSION_GRANTED )
